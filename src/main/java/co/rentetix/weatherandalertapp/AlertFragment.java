@@ -1,0 +1,162 @@
+package co.rentetix.weatherandalertapp;
+
+import android.app.Fragment;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class AlertFragment extends Fragment{
+
+    View view;
+    TabHost host;
+    TabHost.TabSpec spec;
+    RecyclerView rv;
+    List<Alerts> alertList;
+    SwipeRefreshLayout swipeContainer;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_alert,container,false);
+
+        host = (TabHost)view.findViewById(R.id.tabhost_alert);
+        rv = (RecyclerView) view.findViewById(R.id.recycler_view_news);
+        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+
+        //creating and adding new tabs
+        host.setup();
+
+        //NEWS tab
+        spec = host.newTabSpec("NEWS");
+        spec.setContent(R.id.tab1);
+        spec.setIndicator("NEWS");
+        host.addTab(spec);
+
+        //styling the tabs
+        TextView tab1 = (TextView) ((TabWidget) host.findViewById(android.R.id.tabs)).getChildTabViewAt(0).findViewById(android.R.id.title);
+        tab1.setTextSize(12);
+        tab1.setTextColor(Color.parseColor("#FFFFFF"));
+
+        //displaying the news
+        new API().execute("http://weather.gov.dm/component/ninjarsssyndicator/?feed_id=1&format=raw");
+
+
+        //swipe container
+        swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+        //setting it up to reload newsfeeds on swipe
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        new API().execute("http://weather.gov.dm/component/ninjarsssyndicator/?feed_id=1&format=raw");
+                        swipeContainer.setRefreshing(false);
+                    }
+                }, 2000);
+            }
+        }
+            );
+
+
+
+
+      return view;
+    }
+
+    private class API extends AsyncTask<String,String,String>{
+
+        String result;
+        String title = "";
+        String published = "";
+        List<News> news = new ArrayList<News>();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            rv.setHasFixedSize(true); //the recycler view size does not depend on its contents
+            //using a linear layout since we want things to be displayed linearly
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+            rv.setLayoutManager(llm);
+            //adding the objects into the Newsadapter
+            NewsAdapter adapter = new NewsAdapter(news, getActivity());
+            rv.setAdapter(adapter);
+
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            try {
+                URL url = new URL(strings[0]);
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+
+                DocumentBuilder dBuilder = factory.newDocumentBuilder();
+
+                Document doc = dBuilder.parse(new InputSource(url.openStream()));
+                doc.getDocumentElement().normalize();
+                NodeList nodeList = doc.getDocumentElement().getChildNodes(); //getting the tags
+
+                if (nodeList != null){
+                    int numberOfElements = nodeList.getLength();
+                    for (int i = 0; i < numberOfElements; i++){
+
+                        //only element nodes are handled
+                        Node node = nodeList.item(i);
+                        if (node.getNodeType() == Node.ELEMENT_NODE){
+                            Element element = (Element) node;
+                            String nodeName = element.getNodeName();
+                            if (nodeName.contains("entry")){
+                                title = element.getElementsByTagName("title").item(0).getTextContent();
+                                published = element.getElementsByTagName("published").item(0).getTextContent();
+
+                                if (!title.equals("Sitemap")){
+                                    news.add(new News(title, "Published on: "+published));
+
+                                }
+
+                            }
+                        }
+
+                    }
+                }
+
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+
+        }
+    }
+}

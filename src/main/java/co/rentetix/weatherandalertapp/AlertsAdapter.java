@@ -1,0 +1,85 @@
+package co.rentetix.weatherandalertapp;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.viewHolder> {
+
+    private List<Alerts> alertList;
+    private Context mContext;
+
+    static class viewHolder extends RecyclerView.ViewHolder{
+
+        TextView cv_alert_topic;
+        CardView cv_alerts;
+
+        viewHolder(View itemView) {
+            super(itemView);
+            cv_alerts = (CardView)itemView.findViewById(R.id.cv_alerts);
+            cv_alert_topic = (TextView)itemView.findViewById(R.id.cv_alert_topic);
+
+        }
+    }
+
+    AlertsAdapter(List<Alerts> alertList, Context context){
+        this.alertList = alertList;
+        this.mContext = context;
+    }
+
+    @Override
+    public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        //Inflates the xml to the class
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_alerts,parent,false);
+        viewHolder v = new viewHolder(view);
+
+        return v;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(viewHolder holder, int position) {
+
+        Alerts alerts = alertList.get(position);
+        holder.cv_alert_topic.setText(alerts.getAlert());
+        holder.cv_alerts.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                MainActivity activity = (MainActivity) v.getContext();
+                Fragment click = new ClickFragment();
+                FragmentManager fm = activity.getFragmentManager();
+
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.content, click).addToBackStack(null).commit();
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return alertList.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+
+
+}
