@@ -15,6 +15,11 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +27,9 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -55,14 +63,39 @@ public class AlertFragment extends Fragment{
         spec.setIndicator("NEWS");
         host.addTab(spec);
 
+        //ALERTS, EDUCATION and COMMUNITY REPORTS tabs, each a list of its own ODM table
+        spec = host.newTabSpec("ALERTS");
+        spec.setContent(R.id.recycler_view_alerts);
+        spec.setIndicator("ALERTS");
+        host.addTab(spec);
+
+        spec = host.newTabSpec("EDUCATION");
+        spec.setContent(R.id.recycler_view_education);
+        spec.setIndicator("EDUCATION");
+        host.addTab(spec);
+
+        spec = host.newTabSpec("COMMUNITY REPORTS");
+        spec.setContent(R.id.recycler_view_community_reports);
+        spec.setIndicator("COMMUNITY REPORTS");
+        host.addTab(spec);
+
         //styling the tabs
         TextView tab1 = (TextView) ((TabWidget) host.findViewById(android.R.id.tabs)).getChildTabViewAt(0).findViewById(android.R.id.title);
         tab1.setTextSize(12);
         tab1.setTextColor(Color.parseColor("#FFFFFF"));
+        for (int i = 1; i < host.getTabWidget().getTabCount(); i++) {
+            TextView tab = (TextView) host.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.title);
+            tab.setTextSize(12);
+            tab.setTextColor(Color.parseColor("#FFFFFF"));
+        }
 
         //displaying the news
         new API().execute("http://weather.gov.dm/component/ninjarsssyndicator/?feed_id=1&format=raw");
 
+        //a tap on an alert or an education item hands its title to ClickFragment under the key given
+        new ODM_API((RecyclerView) view.findViewById(R.id.recycler_view_alerts), "ew_data").execute("early_warnings");
+        new ODM_API((RecyclerView) view.findViewById(R.id.recycler_view_education), "e_data").execute("education");
+        new ODM_API((RecyclerView) view.findViewById(R.id.recycler_view_community_reports), null).execute("reported_incidents");
 
         //swipe container
         swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -153,6 +186,75 @@ public class AlertFragment extends Fragment{
 
 
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+
+        }
+    }
+
+    /**
+     * Fills one tab's list from an ODM table: early_warnings and education as Alerts by their
+     * report and title, reported_incidents as CommunityReports. A table that cannot be read leaves
+     * the list empty.
+     */
+    private class ODM_API extends AsyncTask<String,String,String>{
+
+        String result;
+        RecyclerView list;
+        String key;
+        List<Alerts> alerts = new ArrayList<Alerts>();
+        List<CommunityReports> reports = new ArrayList<CommunityReports>();
+
+        ODM_API(RecyclerView list, String key){
+            this.list = list;
+            this.key = key;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            list.setLayoutManager(new LinearLayoutManager(getActivity()));
+            if (key == null){
+                list.setAdapter(new CommunityReportsAdapter(reports, getActivity()));
+            } else {
+                list.setAdapter(new AlertsAdapter(alerts, getActivity(), key));
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://odm.gov.dm/dashboard/api.php/" + strings[0] + "?transform=1").openConnection();
+                BufferedInputStream is = new BufferedInputStream(connection.getInputStream());
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+
+                StringBuilder builder = new StringBuilder();
+                String data;
+
+                while((data = reader.readLine()) != null){
+                    builder.append(data);
+                }
+
+                JSONArray jsonArray = new JSONObject(builder.toString()).getJSONArray(strings[0]);
+
+                for (int i = 0 ; i < jsonArray.length(); i++){
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    switch (strings[0]) {
+                        case "early_warnings":
+                            alerts.add(new Alerts(item.getString("report")));
+                            break;
+                        case "education":
+                            alerts.add(new Alerts(item.getString("title")));
+                            break;
+                        default:
+                            reports.add(new CommunityReports(item.getString("report"), item.getString("timestamp")));
+                    }
+                }
+
+                connection.disconnect();
+
+            } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
             return result;

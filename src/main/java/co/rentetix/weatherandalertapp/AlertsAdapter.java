@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,6 +18,8 @@ class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.viewHolder> {
 
     private List<Alerts> alertList;
     private Context mContext;
+    //the argument under which ClickFragment gets the tapped title: "ew_data" or "e_data"
+    private String key;
 
     static class viewHolder extends RecyclerView.ViewHolder{
 
@@ -31,9 +34,10 @@ class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.viewHolder> {
         }
     }
 
-    AlertsAdapter(List<Alerts> alertList, Context context){
+    AlertsAdapter(List<Alerts> alertList, Context context, String key){
         this.alertList = alertList;
         this.mContext = context;
+        this.key = key;
     }
 
     @Override
@@ -53,7 +57,7 @@ class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.viewHolder> {
     @Override
     public void onBindViewHolder(viewHolder holder, int position) {
 
-        Alerts alerts = alertList.get(position);
+        final Alerts alerts = alertList.get(position);
         holder.cv_alert_topic.setText(alerts.getAlert());
         holder.cv_alerts.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,6 +65,9 @@ class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.viewHolder> {
 
                 MainActivity activity = (MainActivity) v.getContext();
                 Fragment click = new ClickFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString(key, alerts.getAlert());
+                click.setArguments(bundle);
                 FragmentManager fm = activity.getFragmentManager();
 
                 FragmentTransaction ft = fm.beginTransaction();

@@ -80,20 +80,25 @@ public class WidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
 
         // WIDGET only stores the values. The widgets show them at the next onUpdate, such as after
-        // a tap on the action button.
+        // a tap on the action button. Each broadcast carries one half of the values, the current
+        // conditions or the three days; the other half keeps what it was.
         if(intent.getAction().equals(WIDGET)){
 
-            TEMP_VALUE=intent.getStringExtra("TEMP");
-            WEATHER_VALUE = intent.getStringExtra("WEATHER");
-            WEATHER_IMG=intent.getStringExtra("IMG");
+            if (intent.hasExtra("TEMP")) {
+                TEMP_VALUE=intent.getStringExtra("TEMP");
+                WEATHER_VALUE = intent.getStringExtra("WEATHER");
+                WEATHER_IMG=intent.getStringExtra("IMG");
+            }
 
-            TEMP_2_VALUE=intent.getStringExtra("TEMP_1");
-            TEMP_3_VALUE = intent.getStringExtra("TEMP_2");
-            TEMP_4_VALUE=intent.getStringExtra("TEMP_3");
+            if (intent.hasExtra("TEMP_1")) {
+                TEMP_2_VALUE=intent.getStringExtra("TEMP_1");
+                TEMP_3_VALUE = intent.getStringExtra("TEMP_2");
+                TEMP_4_VALUE=intent.getStringExtra("TEMP_3");
 
-            WEATHER_2_IMG=intent.getStringExtra("IMG_1");
-            WEATHER_3_IMG=intent.getStringExtra("IMG_2");
-            WEATHER_4_IMG=intent.getStringExtra("IMG_3");
+                WEATHER_2_IMG=intent.getStringExtra("IMG_1");
+                WEATHER_3_IMG=intent.getStringExtra("IMG_2");
+                WEATHER_4_IMG=intent.getStringExtra("IMG_3");
+            }
         }
     }
 }
