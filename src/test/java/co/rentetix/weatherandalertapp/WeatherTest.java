@@ -35,6 +35,10 @@ public class WeatherTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
     void assertVisibility(int visibility, int... ids) {
         for (int id : ids) {
             assertEquals(activity.getResources().getResourceEntryName(id), visibility, activity.findViewById(id).getVisibility());
@@ -60,10 +64,6 @@ public class WeatherTest extends AppTest {
         assertEquals("27°C", text(R.id.weather_temp_2));
         assertEquals("84%", text(R.id.weather_huminity_2));
         assertEquals(" NE 18 25", text(R.id.weather_wind_icon_2));
-    }
-
-    int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     @Test
