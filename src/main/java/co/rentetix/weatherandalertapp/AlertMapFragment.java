@@ -51,12 +51,12 @@ public class AlertMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
-        view = inflater.inflate(R.layout.fragment_alert_map,container,false);
-
         Activity ctx = getActivity();
         //loading the osmdroid configuration from the default preferences
         Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_alert_map,container,false);
 
         //getting the id from xml
         map = (MapView) view.findViewById(R.id.map);
@@ -95,6 +95,7 @@ public class AlertMapFragment extends Fragment {
         //creates a new overlay for my location
         mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getActivity()),map);
         mLocationOverlay.enableMyLocation(); //this enables my location
+        mLocationOverlay.disableMyLocation(); //replaced below, so its GPS updates stop here
 
         //creates a new overlay for my location
         mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getActivity()),map);
@@ -128,6 +129,9 @@ public class AlertMapFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) {
+                return; // the user left this screen before the feed arrived
+            }
 
             //this will be used to create markers on view
             mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,
@@ -148,7 +152,9 @@ public class AlertMapFragment extends Fragment {
             }, getActivity());
 
             mMyLocationOverlay.setFocusItemsOnTap(true);
-            mMyLocationOverlay.setFocusedItem(0);
+            if (!items.isEmpty()) {
+                mMyLocationOverlay.setFocusedItem(0);
+            }
             mMyLocationOverlay.setMarkerBackgroundColor(Color.parseColor("#D14343"));
             mMyLocationOverlay.setMarkerTitleForegroundColor(Color.WHITE);
             mMyLocationOverlay.setMarkerDescriptionForegroundColor(Color.WHITE);

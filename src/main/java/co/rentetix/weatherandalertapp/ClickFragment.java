@@ -93,6 +93,9 @@ public class ClickFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) {
+                return; // the user left this screen before the feed arrived
+            }
 
             Glide.with(ClickFragment.this)
                     .load("https://twt-thumbs.washtimes.com/media/image/2017/09/18/guadeloupe_hurricane_maria_79604_c0-330-3936-2624_s885x516.jpg?1cf37334531eb2186152bfaa67a30139d649fa0f")
@@ -172,6 +175,9 @@ public class ClickFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) {
+                return; // the user left this screen before the feed arrived
+            }
 
             news_click_txt_title.setText(feed_title);
             news_click_txt_body.setText(Html.fromHtml(body)); //renders the html for formatting the text

@@ -27,7 +27,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 /**
  * Map screen that lays a satellite tile layer over the map's own base tiles, with a minimap and a
- * location overlay.
+ * location overlay and a compass.
  */
 public class RealtimeWeatherFragment extends Fragment {
     View view;
@@ -41,11 +41,11 @@ public class RealtimeWeatherFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_realtime_weather, container, false);
         Activity ctx = getActivity();
-        // Loads osmdroid settings from the default shared preferences before the tile providers
-        // below are created, so they start with those settings.
+        // Loads osmdroid settings from the default shared preferences before the map view and the
+        // tile providers below are created, so they start with those settings.
         Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+        view = inflater.inflate(R.layout.fragment_realtime_weather, container, false);
 
         //inflate and create the map
         map = view.findViewById(R.id.mapReal);
@@ -98,6 +98,7 @@ public class RealtimeWeatherFragment extends Fragment {
 
         this.mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getActivity()), map);
         this.mLocationOverlay.enableMyLocation();
+        this.mLocationOverlay.disableMyLocation(); // replaced below, so its GPS updates stop here
 
         mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getActivity()),map);
         mLocationOverlay.enableMyLocation();
@@ -106,6 +107,7 @@ public class RealtimeWeatherFragment extends Fragment {
         mCompassOverlay = new CompassOverlay(getActivity(), new InternalCompassOrientationProvider(getActivity()),
                 map);
         mCompassOverlay.enableCompass();
+        map.getOverlays().add(mCompassOverlay);
 
         return view;
     }

@@ -49,11 +49,11 @@ public class ShelterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_shelter, container, false);
         Activity ctx = getActivity();
-        // Loads osmdroid settings from the default shared preferences before the map is configured
+        // Loads osmdroid settings from the default shared preferences before the map is created
         // and tiles are requested.
         Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+        view = inflater.inflate(R.layout.fragment_shelter, container, false);
 
         //inflate and create the map
         map = view.findViewById(R.id.map);
@@ -80,6 +80,7 @@ public class ShelterFragment extends Fragment {
 
         mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getActivity()), map);
         mLocationOverlay.enableMyLocation();
+        mLocationOverlay.disableMyLocation(); // replaced below, so its GPS updates stop here
 
         mLocationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(getActivity()),map);
         mLocationOverlay.enableMyLocation();
@@ -103,7 +104,8 @@ public class ShelterFragment extends Fragment {
     public String loadJSONFromAsset() {
         String json = null;
         try {
-            InputStream is = getActivity().getAssets().open("shelters.json");
+            // The view's context, the activity, stays at hand should the user leave meanwhile.
+            InputStream is = view.getContext().getAssets().open("shelters.json");
 
             int size = is.available();
             byte[] buffer = new byte[size];
@@ -151,6 +153,9 @@ public class ShelterFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) {
+                return; // the user left this screen before the shelters were read
+            }
             // Both marker states use the same icon, so focus shows only through the description
             // box.
             mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.customtabs.CustomTabsIntent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,8 +279,8 @@ public class WeatherFragment extends Fragment {
         new API().execute("http://weather.gov.dm/tdcf_weather.xml");
         new API_EXTFORCAST().execute("http://weather.gov.dm/extended_forecast.xml");
 
-        // Each tab change starts a new task. Whichever station's task finishes last sets the text
-        // in both tabs.
+        // Each tab change starts a new task. A task whose tab is no longer shown when it finishes
+        // sets nothing, so an earlier station's data can't overwrite the tab now shown.
         host.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
@@ -337,11 +338,12 @@ public class WeatherFragment extends Fragment {
      * onPostExecute reads the fields filled by doInBackground, not its argument.
      */
     private class API extends AsyncTask<String, String, String> {
-        String result, wind, wind2;
+        String result, wind = "", wind2 = "";
+        String tab = host.getCurrentTabTag(); // the tab shown when this task was started
 
         /**
          * temp and wind3 start empty so the replaceAll calls in onPostExecute still run when
-         * nothing was parsed.
+         * nothing was parsed, as wind and wind2 do so that no "null" is shown.
          */
         String temp = "", wind3 = "", weather = "", huminity = "", weather_img = "";
 
@@ -354,6 +356,9 @@ public class WeatherFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded() || !tab.equals(host.getCurrentTabTag())) {
+                return; // the user left this screen or this tab before the feed arrived
+            }
 
             w_1.setText(weather);
             // The lookahead inserts a degree sign before every F or C without removing anything,
@@ -506,6 +511,9 @@ public class WeatherFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) {
+                return; // the user left this screen before the feed arrived
+            }
 
             ex_day1.setText(day1);
             ex_day2.setText(day2);
@@ -588,12 +596,12 @@ public class WeatherFragment extends Fragment {
             max_min_temp3_tab1.setText(max_temp3 + "°C / " + min_temp3 + "°C");
 
             // x is the day index, from 0 for day one to 2 for day three. y is the parsed maximum,
-            // for example "31" becomes 31.0.
-            max_temp_entries.add(new Entry(0f, Float.valueOf(max_temp1)));
+            // for example "31" becomes 31.0, or 0 if the feed gave none.
+            max_temp_entries.add(new Entry(0f, TextUtils.isEmpty(max_temp1) ? 0f : Float.valueOf(max_temp1)));
 
             // If day two or day three is missing, both of those points are plotted at 0. The line
             // then always has three points at x = 0, 1 and 2.
-            if (max_temp2 == null || max_temp3 == null) {
+            if (TextUtils.isEmpty(max_temp2) || TextUtils.isEmpty(max_temp3)) {
                 max_temp_entries.add(new Entry(1f, 0f));
                 max_temp_entries.add(new Entry(2f, 0f));
             } else {
@@ -617,11 +625,11 @@ public class WeatherFragment extends Fragment {
             max_min_temp2_tab2.setText(max_temp2 + "°C / " + min_temp2 + "°C");
             max_min_temp3_tab2.setText(max_temp3 + "°C / " + min_temp3 + "°C");
 
-            min_temp_entries.add(new Entry(0f, Float.valueOf(min_temp1)));
+            min_temp_entries.add(new Entry(0f, TextUtils.isEmpty(min_temp1) ? 0f : Float.valueOf(min_temp1)));
 
             // This mirrors the max line: a missing day two or three puts both later points at 0,
             // so the two lines keep the same x positions.
-            if (min_temp2 == null || min_temp3 == null) {
+            if (TextUtils.isEmpty(min_temp2) || TextUtils.isEmpty(min_temp3)) {
                 min_temp_entries.add(new Entry(1f, 0f));
                 min_temp_entries.add(new Entry(2f, 0f));
             } else {

@@ -9,16 +9,13 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
 import co.rentetix.weatherandalertapp.host.Host;
-import feedserver.FeedServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -28,9 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AlertsTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder empty = new TemporaryFolder();
 
     MainActivity activity;
 
@@ -137,8 +131,7 @@ public class AlertsTest extends AppTest {
     @Test
     public void feedsThatCannotBeReadLeaveTheListsEmpty() throws Exception {
         activity = Host.start().get();
-        feeds.stop();
-        feeds = new FeedServer(empty.getRoot()).useAsProxy();
+        feedFrom(empty.getRoot());
         Host.pick(activity, "Alerts");
         for (int list : new int[]{R.id.recycler_view_news, R.id.recycler_view_alerts, R.id.recycler_view_education,
                 R.id.recycler_view_community_reports}) {

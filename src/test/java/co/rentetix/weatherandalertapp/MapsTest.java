@@ -1,6 +1,12 @@
 package co.rentetix.weatherandalertapp;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -15,7 +21,9 @@ import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.TilesOverlay;
 import org.osmdroid.views.overlay.compass.CompassOverlay;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -26,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MapsTest extends AppTest {
 
@@ -128,7 +137,22 @@ public class MapsTest extends AppTest {
     }
 
     @Test
+    public void anAlertMapWithoutIncidentsDrawsAllItsOverlays() throws Exception {
+        activity = Host.start().get();
+        feedFrom(empty.getRoot());
+        Host.pick(activity, "Alert map");
+        map = activity.findViewById(R.id.map);
+        assertEquals(0, markers().size());
+        // What the map's draw does; it would log a throw there and leave the rest undrawn.
+        map.getOverlayManager().onDraw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)), map);
+    }
+
+    /** Each map's location and compass listeners, with a compass sensor, stop while it is paused. */
+    @Test
     public void eachMapScreenPausesAndResumesItsMap() {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         ActivityController<MainActivity> app = Host.start();
         activity = app.get();
         String[] screens = {"Alert map", "Shelters", "Satellite map"};
@@ -138,8 +162,12 @@ public class MapsTest extends AppTest {
             map = activity.findViewById(maps[i]);
             app.pause();
             assertFalse(screens[i], overlay(MyLocationNewOverlay.class).isMyLocationEnabled());
+            assertEquals(screens[i], 0, shadowOf(location).getLocationUpdateListeners().size());
+            assertEquals(screens[i], 0, shadowOf(sensors).getListeners().size());
             app.resume();
             assertTrue(screens[i], overlay(MyLocationNewOverlay.class).isMyLocationEnabled());
+            assertEquals(screens[i], 1, shadowOf(location).getLocationUpdateListeners().size());
+            assertEquals(screens[i], 1, shadowOf(sensors).getListeners().size());
         }
     }
 }

@@ -16,7 +16,13 @@ import com.github.mikephil.charting.data.LineDataSet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import co.rentetix.weatherandalertapp.host.Host;
+import feedserver.FeedServer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +86,11 @@ public class WeatherTest extends AppTest {
         assertEquals("31°C / 24°C", text(R.id.max_min_temp1_tab1));
         assertEquals("29°C / 22°C", text(R.id.max_min_temp3_tab2));
 
-        float[][] lines = {{31, 30, 29}, {24, 23, 22}};
+        assertChartLines(new float[][]{{31, 30, 29}, {24, 23, 22}});
+    }
+
+    /** Both charts hold a max and a min line, each of three days at x = 0, 1 and 2. */
+    void assertChartLines(float[][] lines) {
         for (int chart : new int[]{R.id.chart, R.id.chart2}) {
             LineData data = ((LineChart) activity.findViewById(chart)).getData();
             assertEquals(2, data.getDataSetCount());
@@ -93,6 +103,21 @@ public class WeatherTest extends AppTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void aForecastWithoutDayThreesMaximumOrWithNoneAtAllPlotsZeros() throws Exception {
+        File forecast = new File(empty.getRoot(), "weather.gov.dm/extended_forecast.xml");
+        forecast.getParentFile().mkdirs();
+        String sample = new String(Files.readAllBytes(new File(FeedServer.DATA, "weather.gov.dm/extended_forecast.xml").toPath()), UTF_8);
+        Files.write(forecast.toPath(), sample.replace("<MAXTEMPC3>29</MAXTEMPC3>", "").getBytes(UTF_8));
+        feedFrom(empty.getRoot());
+        activity = Host.start().get();
+        assertChartLines(new float[][]{{31, 0, 0}, {0, 0, 0}});
+
+        forecast.delete();
+        Host.pick(activity, "Weather");
+        assertChartLines(new float[][]{{0, 0, 0}, {0, 0, 0}});
     }
 
     @Test
