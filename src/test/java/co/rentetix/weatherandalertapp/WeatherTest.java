@@ -23,7 +23,6 @@ import co.rentetix.weatherandalertapp.host.Host;
 import feedserver.FeedServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
