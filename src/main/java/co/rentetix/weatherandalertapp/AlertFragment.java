@@ -50,9 +50,9 @@ public class AlertFragment extends Fragment{
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_alert,container,false);
 
-        host = (TabHost)view.findViewById(R.id.tabhost_alert);
-        rv = (RecyclerView) view.findViewById(R.id.recycler_view_news);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        host = view.findViewById(R.id.tabhost_alert);
+        rv = view.findViewById(R.id.recycler_view_news);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
 
         //creating and adding new tabs
         host.setup();
@@ -80,11 +80,11 @@ public class AlertFragment extends Fragment{
         host.addTab(spec);
 
         //styling the tabs
-        TextView tab1 = (TextView) ((TabWidget) host.findViewById(android.R.id.tabs)).getChildTabViewAt(0).findViewById(android.R.id.title);
+        TextView tab1 = ((TabWidget) host.findViewById(android.R.id.tabs)).getChildTabViewAt(0).findViewById(android.R.id.title);
         tab1.setTextSize(12);
         tab1.setTextColor(Color.parseColor("#FFFFFF"));
         for (int i = 1; i < host.getTabWidget().getTabCount(); i++) {
-            TextView tab = (TextView) host.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.title);
+            TextView tab = host.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.title);
             tab.setTextSize(12);
             tab.setTextColor(Color.parseColor("#FFFFFF"));
         }
@@ -93,9 +93,9 @@ public class AlertFragment extends Fragment{
         new API().execute("http://weather.gov.dm/component/ninjarsssyndicator/?feed_id=1&format=raw");
 
         //a tap on an alert or an education item hands its title to ClickFragment under the key given
-        new ODM_API((RecyclerView) view.findViewById(R.id.recycler_view_alerts), "ew_data").execute("early_warnings");
-        new ODM_API((RecyclerView) view.findViewById(R.id.recycler_view_education), "e_data").execute("education");
-        new ODM_API((RecyclerView) view.findViewById(R.id.recycler_view_community_reports), null).execute("reported_incidents");
+        new ODM_API(view.findViewById(R.id.recycler_view_alerts), "ew_data").execute("early_warnings");
+        new ODM_API(view.findViewById(R.id.recycler_view_education), "e_data").execute("education");
+        new ODM_API(view.findViewById(R.id.recycler_view_community_reports), null).execute("reported_incidents");
 
         //swipe container
         swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);

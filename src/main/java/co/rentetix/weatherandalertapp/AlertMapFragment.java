@@ -59,7 +59,7 @@ public class AlertMapFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_alert_map,container,false);
 
         //getting the id from xml
-        map = (MapView) view.findViewById(R.id.map);
+        map = view.findViewById(R.id.map);
 
         //styling the map
         map.setTileSource(TileSourceFactory.MAPNIK);

@@ -28,8 +28,8 @@ class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.viewHolder> {
 
         viewHolder(View itemView) {
             super(itemView);
-            cv_alerts = (CardView)itemView.findViewById(R.id.cv_alerts);
-            cv_alert_topic = (TextView)itemView.findViewById(R.id.cv_alert_topic);
+            cv_alerts = itemView.findViewById(R.id.cv_alerts);
+            cv_alert_topic = itemView.findViewById(R.id.cv_alert_topic);
 
         }
     }

@@ -69,10 +69,10 @@ public class ClickFragment extends Fragment {
             new API3().execute(early_warning_title);
         }
 
-        img  = (ImageView) view.findViewById(R.id.alert_click_img);
-        news_click_txt_title = (TextView) view.findViewById(R.id.news_click_txt_title);
-        news_click_txt_body = (TextView) view.findViewById(R.id.news_click_txt_body);
-        news_click_read_more = (TextView) view.findViewById(R.id.news_click_read_more);
+        img  = view.findViewById(R.id.alert_click_img);
+        news_click_txt_title = view.findViewById(R.id.news_click_txt_title);
+        news_click_txt_body = view.findViewById(R.id.news_click_txt_body);
+        news_click_read_more = view.findViewById(R.id.news_click_read_more);
 
 
 

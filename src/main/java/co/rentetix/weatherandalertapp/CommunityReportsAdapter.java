@@ -25,9 +25,9 @@ class CommunityReportsAdapter extends RecyclerView.Adapter<CommunityReportsAdapt
 
         viewHolder(View itemView) {
             super(itemView);
-            cv_community_reports = (CardView)itemView.findViewById(R.id.cv_community_reports);
-            cv_community_reports_topic = (TextView)itemView.findViewById(R.id.cv_community_reports_txt);
-            cv_community_reports_published = (TextView)itemView.findViewById(R.id.cv_community_reports_published);
+            cv_community_reports = itemView.findViewById(R.id.cv_community_reports);
+            cv_community_reports_topic = itemView.findViewById(R.id.cv_community_reports_txt);
+            cv_community_reports_published = itemView.findViewById(R.id.cv_community_reports_published);
 
         }
     }

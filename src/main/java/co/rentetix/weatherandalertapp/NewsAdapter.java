@@ -26,9 +26,9 @@ class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.viewHolder> {
 
         viewHolder(View itemView) {
             super(itemView);
-            cv_news = (CardView)itemView.findViewById(R.id.cv_news);
-            cv_news_topic = (TextView)itemView.findViewById(R.id.cv_news_txt);
-            cv_news_published = (TextView)itemView.findViewById(R.id.cv_news_published);
+            cv_news = itemView.findViewById(R.id.cv_news);
+            cv_news_topic = itemView.findViewById(R.id.cv_news_txt);
+            cv_news_published = itemView.findViewById(R.id.cv_news_published);
 
         }
     }

@@ -256,13 +256,13 @@ public class WeatherFragment extends Fragment {
 
         // Child indices 0 and 1 follow the order of the addTab calls above, so this must run after
         // both tabs are added.
-        TabWidget widget = (TabWidget) host.findViewById(android.R.id.tabs);
+        TabWidget widget = host.findViewById(android.R.id.tabs);
         View tab1 = widget.getChildTabViewAt(0);
         View tab2 = widget.getChildTabViewAt(1);
 
 
-        TextView tab1title = (TextView) tab1.findViewById(android.R.id.title);
-        TextView tab2title = (TextView) tab2.findViewById(android.R.id.title);
+        TextView tab1title = tab1.findViewById(android.R.id.title);
+        TextView tab2title = tab2.findViewById(android.R.id.title);
 
         // The text size is set on each tab's title view after the tabs are created, because the
         // indicator was given only as a string.
