@@ -82,11 +82,11 @@ public class AlertFragment extends Fragment{
         //styling the tabs
         TextView tab1 = ((TabWidget) host.findViewById(android.R.id.tabs)).getChildTabViewAt(0).findViewById(android.R.id.title);
         tab1.setTextSize(12);
-        tab1.setTextColor(Color.parseColor("#FFFFFF"));
+        tab1.setTextColor(Color.WHITE);
         for (int i = 1; i < host.getTabWidget().getTabCount(); i++) {
             TextView tab = host.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.title);
             tab.setTextSize(12);
-            tab.setTextColor(Color.parseColor("#FFFFFF"));
+            tab.setTextColor(Color.WHITE);
         }
 
         //displaying the news

@@ -269,9 +269,8 @@ public class WeatherFragment extends Fragment {
         tab1title.setTextSize(12);
         tab2title.setTextSize(12);
 
-        String color = "FFFFFF";
-        tab1title.setTextColor(Color.parseColor("#" + color));
-        tab2title.setTextColor(Color.parseColor("#" + color));
+        tab1title.setTextColor(Color.WHITE);
+        tab2title.setTextColor(Color.WHITE);
 
         // The listener is attached after the tabs exist, so the first tab's data is fetched
         // explicitly here. The extended forecast is fetched only once per view and is not
@@ -376,7 +375,7 @@ public class WeatherFragment extends Fragment {
             Glide.with(WeatherFragment.this).load(weather_img).into(wi_1);
 
             // Widget
-            Intent home_widget = new Intent("co.rentetix.weatherandalertapp.action.WIDGET");
+            Intent home_widget = new Intent(WidgetProvider.WIDGET);
 
             home_widget.putExtra("TEMP", temp);
             home_widget.putExtra("WEATHER", weather);
@@ -575,7 +574,7 @@ public class WeatherFragment extends Fragment {
 
 
             // Widget
-            Intent home_widget = new Intent("co.rentetix.weatherandalertapp.action.WIDGET");
+            Intent home_widget = new Intent(WidgetProvider.WIDGET);
 
             // The widget gets "max / min" with no unit, for example "31 / 24". The on-screen rows
             // below add °C.
