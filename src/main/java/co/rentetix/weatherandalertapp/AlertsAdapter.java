@@ -44,9 +44,7 @@ class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.viewHolder> {
     public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflates the xml to the class
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_alerts,parent,false);
-        viewHolder v = new viewHolder(view);
-
-        return v;
+        return new viewHolder(view);
     }
 
     @Override

@@ -41,9 +41,7 @@ class CommunityReportsAdapter extends RecyclerView.Adapter<CommunityReportsAdapt
     public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflates the xml to the class
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_community_reports,parent,false);
-        viewHolder v = new viewHolder(view);
-
-        return v;
+        return new viewHolder(view);
     }
 
     @Override

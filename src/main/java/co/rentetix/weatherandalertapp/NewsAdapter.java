@@ -42,9 +42,7 @@ class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.viewHolder> {
     public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflates the xml to the class
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_news,parent,false);
-        viewHolder v = new viewHolder(view);
-
-        return v;
+        return new viewHolder(view);
     }
 
     @Override
