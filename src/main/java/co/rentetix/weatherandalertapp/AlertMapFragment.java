@@ -120,7 +120,7 @@ public class AlertMapFragment extends Fragment {
         String result;
         ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
         RotationGestureOverlay mRotationGestureOverlay;
-        ItemizedOverlayWithFocus<OverlayItem> mMyLocationOverlay;
+        ItemizedOverlayWithFocus<OverlayItem> mMarkerOverlay;
 
         @Override
         protected void onPreExecute() {
@@ -134,7 +134,7 @@ public class AlertMapFragment extends Fragment {
             }
 
             //this will be used to create markers on view
-            mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,
+            mMarkerOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,
                     getResources().getDrawable(R.drawable.ic_marker_alerts), getResources().getDrawable(R.drawable.ic_marker_alerts),
                     Integer.MIN_VALUE, new  ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 
@@ -151,17 +151,17 @@ public class AlertMapFragment extends Fragment {
                 }
             }, getActivity());
 
-            mMyLocationOverlay.setFocusItemsOnTap(true);
+            mMarkerOverlay.setFocusItemsOnTap(true);
             if (!items.isEmpty()) {
-                mMyLocationOverlay.setFocusedItem(0);
+                mMarkerOverlay.setFocusedItem(0);
             }
-            mMyLocationOverlay.setMarkerBackgroundColor(Color.parseColor("#D14343"));
-            mMyLocationOverlay.setMarkerTitleForegroundColor(Color.WHITE);
-            mMyLocationOverlay.setMarkerDescriptionForegroundColor(Color.WHITE);
-            mMyLocationOverlay.setDescriptionBoxCornerWidth(20);
-            mMyLocationOverlay.setDescriptionBoxPadding(50);
+            mMarkerOverlay.setMarkerBackgroundColor(Color.parseColor("#D14343"));
+            mMarkerOverlay.setMarkerTitleForegroundColor(Color.WHITE);
+            mMarkerOverlay.setMarkerDescriptionForegroundColor(Color.WHITE);
+            mMarkerOverlay.setDescriptionBoxCornerWidth(20);
+            mMarkerOverlay.setDescriptionBoxPadding(50);
 
-            map.getOverlays().add(mMyLocationOverlay);
+            map.getOverlays().add(mMarkerOverlay);
 
 
             //rotation

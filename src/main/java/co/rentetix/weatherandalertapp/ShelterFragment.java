@@ -141,7 +141,7 @@ public class ShelterFragment extends Fragment {
 
 
         ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
-        ItemizedOverlayWithFocus<OverlayItem> mMyLocationOverlay;
+        ItemizedOverlayWithFocus<OverlayItem> mMarkerOverlay;
         RotationGestureOverlay mRotationGestureOverlay;
         private String errorMessage;
 
@@ -158,7 +158,7 @@ public class ShelterFragment extends Fragment {
             }
             // Both marker states use the same icon, so focus shows only through the description
             // box.
-            mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,
+            mMarkerOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items,
                     getResources().getDrawable(R.drawable.ic_marker),
                     getResources().getDrawable(R.drawable.ic_marker),
                     Integer.MIN_VALUE,
@@ -178,16 +178,16 @@ public class ShelterFragment extends Fragment {
                     return false;
                 }
             }, getActivity());
-            mMyLocationOverlay.setFocusItemsOnTap(true);
+            mMarkerOverlay.setFocusItemsOnTap(true);
             // The first shelter's description box is open from the start.
-            mMyLocationOverlay.setFocusedItem(0);
-            mMyLocationOverlay.setMarkerBackgroundColor(android.graphics.Color.parseColor("#336e7b"));
-            mMyLocationOverlay.setMarkerTitleForegroundColor(Color.WHITE);
-            mMyLocationOverlay.setMarkerDescriptionForegroundColor(Color.WHITE);
-            mMyLocationOverlay.setDescriptionBoxCornerWidth(20);
-            mMyLocationOverlay.setDescriptionBoxPadding(50);
+            mMarkerOverlay.setFocusedItem(0);
+            mMarkerOverlay.setMarkerBackgroundColor(Color.parseColor("#336e7b"));
+            mMarkerOverlay.setMarkerTitleForegroundColor(Color.WHITE);
+            mMarkerOverlay.setMarkerDescriptionForegroundColor(Color.WHITE);
+            mMarkerOverlay.setDescriptionBoxCornerWidth(20);
+            mMarkerOverlay.setDescriptionBoxPadding(50);
 
-            map.getOverlays().add(mMyLocationOverlay);
+            map.getOverlays().add(mMarkerOverlay);
             mRotationGestureOverlay = new RotationGestureOverlay(map);
             // The rotation gesture overlay is added but disabled, so two-finger twists do not
             // rotate the map.
@@ -206,8 +206,8 @@ public class ShelterFragment extends Fragment {
 
                 for (int i=0; i<features.length(); i++){
 
-                    JSONObject jo2 = features.getJSONObject(i);
-                    JSONObject properties = jo2.getJSONObject("properties");
+                    JSONObject feature = features.getJSONObject(i);
+                    JSONObject properties = feature.getJSONObject("properties");
 
                     // one marker per shelter feature
                     items.add(new OverlayItem(properties.getString("Name"),
